@@ -1,0 +1,61 @@
+package com.icbc.ndf.jft.item;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.icbc.ndf.jft.R;
+
+import java.util.ArrayList;
+
+/**
+ * The order's coupons in the coupon dialog, each with its check.
+ */
+public class JftSelectProAdapter extends BaseAdapter {
+
+    private final DisplayBean displayBean;
+    private final LayoutInflater inflater;
+
+    public JftSelectProAdapter(DisplayBean displayBean, Context context) {
+        this.displayBean = displayBean;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    private ArrayList<CouponIdDetail> coupons() {
+        return displayBean.couponIdList == null ? new ArrayList<CouponIdDetail>() : displayBean.couponIdList;
+    }
+
+    @Override
+    public int getCount() {
+        return coupons().size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return coupons().get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.jft_item_select, parent, false);
+        }
+        CouponIdDetail coupon = coupons().get(position);
+        ((TextView) convertView.findViewById(R.id.tv_select_amount)).setText("￥" + coupon.discountAmount);
+        ((TextView) convertView.findViewById(R.id.tv_select_name)).setText(
+                TextUtils.isEmpty(coupon.promotionName) ? "优惠券活动" : coupon.promotionName);
+        ((TextView) convertView.findViewById(R.id.tv_select_endtime)).setText("有效期至" + coupon.endTime);
+        ((CheckBox) convertView.findViewById(R.id.cb_select)).setChecked(coupon.isCheck);
+        return convertView;
+    }
+}

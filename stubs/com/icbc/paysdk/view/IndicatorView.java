@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the bank's pay SDK (com.icbc.paysdk), which no registry serves: the members the
+ * library calls, written from its callers.
+ */
+package com.icbc.paysdk.view;
+
+import android.content.Context;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+/**
+ * The loading indicator of a bank page: a spinner in the middle of a RelativeLayout.
+ */
+public class IndicatorView {
+
+    private final RelativeLayout indicatorView;
+
+    public IndicatorView(Context context) {
+        indicatorView = new RelativeLayout(context);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        indicatorView.addView(new ProgressBar(context), params);
+    }
+
+    public RelativeLayout getIndicatorView() {
+        return indicatorView;
+    }
+}
