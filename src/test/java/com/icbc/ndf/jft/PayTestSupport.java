@@ -1,0 +1,151 @@
+package com.icbc.ndf.jft;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.icbc.ndf.jft.contants.PayResultVO;
+import com.icbc.ndf.jft.utils.OrderResultCallBack;
+import com.icbc.ndf.jft.utils.PayUtils;
+
+import gateway.GatewayStub;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * What the merchant's app does in the tests: builds an order, opens the library's screens and
+ * records what its callback receives. The gateway stand-in runs on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PayTestSupport {
+
+    protected static GatewayStub gateway;
+    /** Each result as "onSuccess 0000 17" or "onError 6667 null": callback, tranCode, payMethod. */
+    protected final List<String> results = new ArrayList<>();
+    protected final List<PayResultVO> vos = new ArrayList<>();
+    protected final OrderResultCallBack callBack = new OrderResultCallBack() {
+        @Override
+        public void onSuccess(PayResultVO vo) {
+            vos.add(vo);
+            results.add("onSuccess " + vo.tranCode + " " + vo.payMethod);
+        }
+
+        @Override
+        public void onError(PayResultVO vo) {
+            vos.add(vo);
+            results.add("onError " + vo.tranCode + " " + vo.payMethod);
+        }
+    };
+    protected Activity merchant;
+
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        gateway = new GatewayStub();
+    }
+
+    @AfterClass
+    public static void stopGateway() {
+        gateway.stop();
+    }
+
+    @Before
+    public void merchantApp() {
+        merchant = Robolectric.buildActivity(Activity.class).setup().get();
+        PayUtils.callBack = callBack;
+        PayUtils.signCallBack = null;
+    }
+
+    /** A new-form order with six methods, "01" the default, pointed at the gateway stand-in. */
+    protected JSONObject order() {
+        JSONObject display = new JSONObject(true);
+        display.put("subMerName", "示例商户");
+        display.put("payAmount", "100.00");
+        display.put("outOrderId", "JFT20261216001");
+        display.put("jftGetItemUrl", gateway.address());
+        display.put("appBankUrl", gateway.address() + "/bank");
+        display.put("payPaltformUrl", gateway.address() + "/platform");
+        display.put("apipUrl", gateway.address() + "/apip");
+        JSONArray methods = new JSONArray();
+        methods.add(method("13", "合作方钱包支付"));
+        methods.add(method("01", "银行卡支付"));
+        methods.getJSONObject(1).put("isDefaultSelect", "1");
+        methods.add(method("99", "未知方式"));
+        methods.add(method("02", "微信支付"));
+        methods.add(method("04", "工银钱包"));
+        methods.getJSONObject(4).put("requestUrl", gateway.address() + "/wallet");
+        methods.add(method("17", "云闪付"));
+        methods.add(method("09", "小程序支付"));
+        display.put("payTypeSupport", methods);
+        JSONObject order = new JSONObject(true);
+        order.put("return_code", "10100000");
+        order.put("version", "1");
+        order.put("payType", "01");
+        order.put("displayData", display);
+        return order;
+    }
+
+    protected static JSONObject method(String dict, String text) {
+        JSONObject m = new JSONObject(true);
+        m.put("payMethodDict", dict);
+        m.put("payMethodText", text);
+        return m;
+    }
+
+    /** Opens the checkout as a merchant would, and returns the screen it started. */
+    protected PayActivity openCheckout(JSONObject order) {
+        PayActivity.openPayActivity(merchant, order.toJSONString(), callBack);
+        return Robolectric.buildActivity(PayActivity.class, next(merchant)).setup().get();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static View row(ListView lv, int position) {
+        return lv.getAdapter().getView(position, null, lv);
+    }
+
+    protected static Intent next(Activity from) {
+        idle();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, as the gateway answers on another thread. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
