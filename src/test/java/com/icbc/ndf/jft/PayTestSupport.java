@@ -18,8 +18,10 @@ import com.icbc.ndf.jft.utils.PayUtils;
 
 import gateway.GatewayStub;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -28,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the merchant's app does in the tests: builds an order, opens the library's screens and
@@ -111,7 +114,7 @@ public abstract class PayTestSupport {
     /** Opens the checkout as a merchant would, and returns the screen it started. */
     protected PayActivity openCheckout(JSONObject order) {
         PayActivity.openPayActivity(merchant, order.toJSONString(), callBack);
-        return Robolectric.buildActivity(PayActivity.class, next(merchant)).setup().get();
+        return Robolectric.buildActivity(PayActivity.class, next()).setup().get();
     }
 
     protected static String text(View root, int id) {
@@ -126,9 +129,16 @@ public abstract class PayTestSupport {
         return lv.getAdapter().getView(position, null, lv);
     }
 
-    protected static Intent next(Activity from) {
+    protected static Intent next() {
         idle();
-        return shadowOf(from).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next screen started, once the gateway has answered. */
+    protected static Intent started() {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = next()) != null);
+        return next[0];
     }
 
     protected static void idle() {
@@ -137,15 +147,13 @@ public abstract class PayTestSupport {
 
     /** Runs the main looper until the condition holds, as the gateway answers on another thread. */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        // Real time: Robolectric's clock stands still while the gateway answers on another thread.
+        Instant end = Instant.now().plusSeconds(10);
+        boolean done;
+        while (!(done = condition.getAsBoolean()) && Instant.now().isBefore(end)) {
             idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            LockSupport.parkNanos(10_000_000);
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", done);
     }
 }
