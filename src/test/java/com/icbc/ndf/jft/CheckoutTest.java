@@ -239,4 +239,36 @@ public class CheckoutTest extends PayTestSupport {
         dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
         assertEquals("支付说明", text(dialog, R.id.title));
     }
+    @Test
+    public void promotionsNotValidForAMethodAreTakenOffItsDiscount() {
+        JSONObject order = couponOrder();
+        order.put("payType", "02");
+        JSONObject display = order.getJSONObject("displayData");
+        display.put("discountAmount", "10");
+        for (Object m : display.getJSONArray("payTypeSupport")) {
+            ((JSONObject) m).put("discountAmount", "10");
+        }
+        display.put("couponIdList", JSONArray.parseArray("[{couponId:'C1',promotionId:'P2',discountAmount:'2.00',"
+                + "endTime:'20271231',payTypeSupports:['01','02']}]"));
+        display.put("promotionInfo", JSONObject.parseObject(
+                "{P1:{payTypeSupports:['01']},P2:{payTypeSupports:['01','02']}}"));
+        display.put("subOrderDetails", JSONArray.parseArray("[{subMerName:'子商户A',payAmount:'100.00',"
+                + "promotionId:[{P1:'3',P2:'7'}],couponIdList:[{C1:'2'}]}]"));
+        PayActivity pay = openCheckout(order);
+        ListView lv = pay.findViewById(R.id.lv_payList);
+        assertEquals("立减10", text(row(lv, 0), R.id.m_discountamount));
+        // P1 does not take "02": its 3 comes off the order's 10.
+        assertEquals("立减7", text(row(lv, 1), R.id.m_discountamount));
+        assertEquals(View.GONE, pay.findViewById(R.id.m_discountamount).getVisibility());
+
+        // The coupon's cut replaces P2's amount: 10 - 3 + 2.
+        ListView coupons = openCouponDialog(pay);
+        coupons.performItemClick(row(coupons, 0), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("立减9", text(row(lv, 1), R.id.m_discountamount));
+
+        pay.findViewById(R.id.ic_right).performClick();
+        ListView subs = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        assertEquals("立减5（含优惠券￥2）", text(row(subs, 0), R.id.tv_sub_discount));
+    }
 }
