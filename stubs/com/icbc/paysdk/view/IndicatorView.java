@@ -5,6 +5,7 @@
 package com.icbc.paysdk.view;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -17,6 +18,8 @@ public class IndicatorView {
 
     public IndicatorView(Context context) {
         indicatorView = new RelativeLayout(context);
+        // Its own layout params, as the library adds it to a LinearLayout of no valid orientation.
+        indicatorView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         indicatorView.addView(new ProgressBar(context), params);
