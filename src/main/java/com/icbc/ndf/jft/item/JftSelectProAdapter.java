@@ -11,10 +11,9 @@ import android.widget.TextView;
 
 import com.icbc.ndf.jft.R;
 
-import java.util.ArrayList;
-
 /**
- * The order's coupons in the coupon dialog, each with its check.
+ * The order's coupons in the coupon dialog, each with its check. The checkout opens that dialog
+ * only for an order that has coupons.
  */
 public class JftSelectProAdapter extends BaseAdapter {
 
@@ -26,18 +25,14 @@ public class JftSelectProAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    private ArrayList<CouponIdDetail> coupons() {
-        return displayBean.couponIdList == null ? new ArrayList<CouponIdDetail>() : displayBean.couponIdList;
-    }
-
     @Override
     public int getCount() {
-        return coupons().size();
+        return displayBean.couponIdList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return coupons().get(position);
+        return displayBean.couponIdList.get(position);
     }
 
     @Override
@@ -50,7 +45,7 @@ public class JftSelectProAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.jft_item_select, parent, false);
         }
-        CouponIdDetail coupon = coupons().get(position);
+        CouponIdDetail coupon = displayBean.couponIdList.get(position);
         ((TextView) convertView.findViewById(R.id.tv_select_amount)).setText("￥" + coupon.discountAmount);
         ((TextView) convertView.findViewById(R.id.tv_select_name)).setText(
                 TextUtils.isEmpty(coupon.promotionName) ? "优惠券活动" : coupon.promotionName);
