@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.icbc.ndf.jft.item.PayItemBean;
 import com.icbc.ndf.jft.sanbox.PayEActivity;
 import com.unionpay.UPPayAssistEx;
 
@@ -27,18 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Paying: the order posted to the gateway, and its hand-off to each channel. */
 public class PayFlowTest extends PayTestSupport {
-
-    /** Chooses the method on the checkout and taps the pay button. */
-    private static void payWith(PayActivity pay, String method) {
-        pay.findViewById(R.id.tv_other).performClick();
-        ListView lv = pay.findViewById(R.id.lv_payList);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (method.equals(((PayItemBean) lv.getAdapter().getItem(i)).payMethodDict)) {
-                lv.performItemClick(row(lv, i), i, i);
-            }
-        }
-        pay.findViewById(R.id.bt_gopay).performClick();
-    }
 
     @Test
     public void payPostsTheOrderAndHandsItToTheChannel() {

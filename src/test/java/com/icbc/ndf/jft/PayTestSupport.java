@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.icbc.ndf.jft.contants.PayResultVO;
+import com.icbc.ndf.jft.item.PayItemBean;
 import com.icbc.ndf.jft.utils.OrderResultCallBack;
 import com.icbc.ndf.jft.utils.PayUtils;
 
@@ -115,6 +116,18 @@ public abstract class PayTestSupport {
     protected PayActivity openCheckout(JSONObject order) {
         PayActivity.openPayActivity(merchant, order.toJSONString(), callBack);
         return Robolectric.buildActivity(PayActivity.class, next()).setup().get();
+    }
+
+    /** Chooses the method on the checkout and taps the pay button. */
+    protected static void payWith(PayActivity pay, String method) {
+        pay.findViewById(R.id.tv_other).performClick();
+        ListView lv = pay.findViewById(R.id.lv_payList);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (method.equals(((PayItemBean) lv.getAdapter().getItem(i)).payMethodDict)) {
+                lv.performItemClick(row(lv, i), i, i);
+            }
+        }
+        pay.findViewById(R.id.bt_gopay).performClick();
     }
 
     protected static String text(View root, int id) {

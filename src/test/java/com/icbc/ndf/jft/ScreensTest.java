@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.icbc.ndf.jft.icbcPay.DigiTalPayResultHandler;
 import com.icbc.ndf.jft.icbcPay.PayResultHandler;
@@ -27,6 +28,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /** The screens that follow the checkout: bank return, web pages and the success page. */
 public class ScreensTest extends PayTestSupport {
@@ -117,17 +120,29 @@ public class ScreensTest extends PayTestSupport {
 
     @Test
     public void walletPageLoadsTheWalletAndOffersTheOrder() {
-        Intent intent = new Intent().putExtra("payJson", "{\"orderId\":\"JFT20261216001\"}")
-                .putExtra("payUrl", gateway.address() + "/wallet#pay");
-        QianBaoActivity page = Robolectric.buildActivity(QianBaoActivity.class, intent).setup().get();
-        WebView web = page.findViewById(R.id.wv_main);
-        assertEquals(gateway.address() + "/wallet#pay", shadowOf(web).getLastLoadedUrl());
-        NativeWevViewProxy wallet = (NativeWevViewProxy) shadowOf(web).getJavascriptInterface("ICBCWallet");
-        assertEquals("{\"orderId\":\"JFT20261216001\"}", wallet.getOrderInfo());
-        PhoneApplication.getInstance().payMethod = "04";
-        wallet.closeResultPage("{\"returnCode\":\"0\"}");
-        assertEquals(Arrays.asList("onSuccess 0000 04"), results);
-        assertTrue(page.isFinishing());
+        JSONObject order = order();
+        order.getJSONObject("displayData").getJSONArray("payTypeSupport").getJSONObject(4)
+                .put("requestUrl", gateway.address() + "/wallet#pay");
+        for (String code : new String[]{"0", "2"}) {
+            PayActivity pay = openCheckout(order);
+            payWith(pay, "04");
+            started();
+            IntentForResult request = shadowOf(pay).getNextStartedActivityForResult();
+            assertTrue(request.requestCode >= 0);
+            QianBaoActivity page = Robolectric.buildActivity(QianBaoActivity.class, request.intent).setup().get();
+            WebView web = page.findViewById(R.id.wv_main);
+            assertEquals(gateway.address() + "/wallet#pay", shadowOf(web).getLastLoadedUrl());
+            NativeWevViewProxy wallet = (NativeWevViewProxy) shadowOf(web).getJavascriptInterface("ICBCWallet");
+            assertEquals("04", JSON.parseObject(wallet.getOrderInfo()).getString("payMethod"));
+            wallet.closeResultPage("{\"returnCode\":\"" + code + "\"}");
+            assertTrue(page.isFinishing());
+
+            // Paid closes the checkout; a cancel (666) leaves the buyer on it to try again.
+            shadowOf(pay).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+            assertEquals("0".equals(code), pay.isFinishing());
+        }
+        assertEquals(Arrays.asList("onSuccess 0000 04", "onError 6666 04"), results);
+        assertEquals("关闭", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -146,6 +161,11 @@ public class ScreensTest extends PayTestSupport {
         page.findViewById(R.id.bt_gotoshophome).performClick();
         assertEquals(Arrays.asList("onError 0000 15"), results);
         assertTrue(page.isFinishing());
+
+        IntentForResult request = shadowOf(pay).getNextStartedActivityForResult();
+        assertTrue(request.requestCode >= 0);
+        shadowOf(pay).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertTrue(pay.isFinishing());
     }
 
     @Test

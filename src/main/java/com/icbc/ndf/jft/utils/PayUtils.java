@@ -53,11 +53,12 @@ public class PayUtils {
             Intent intent = new Intent(activity, QianBaoActivity.class);
             intent.putExtra("payJson", result);
             intent.putExtra("payUrl", Constants.JFT_SERVER_WALLETRURL);
-            activity.startActivity(intent);
+            // Its return reaches PayActivity.onActivityResult, which closes the checkout except on a cancel (666).
+            activity.startActivityForResult(intent, 0);
         } else if ("15".equals(payMethod)) {
             Intent intent = new Intent(activity, SucessActivity.class);
             intent.putExtra("payJson", result);
-            activity.startActivity(intent);
+            activity.startActivityForResult(intent, 0);
         } else if ("09".equals(payMethod)) {
             IWXAPI api = WXAPIFactory.createWXAPI(activity, answer.optString("wxappId"));
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
