@@ -87,8 +87,9 @@ public class GatewayStub {
         if (isEmpty(payMethod)) {
             return error(answer, "10100369", "payMethod is missing");
         }
+        BigDecimal amount;
         try {
-            new BigDecimal(payAmount);
+            amount = new BigDecimal(payAmount);
         } catch (RuntimeException e) {
             return error(answer, "10100369", "payAmount is missing or not a number");
         }
@@ -109,7 +110,7 @@ public class GatewayStub {
         answer.put("payAmount", payAmount);
         answer.put("payMethod", payMethod);
         answer.put("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        answer.put("tn", payMethod + orderId.replaceAll("\\D", "") + new BigDecimal(payAmount).movePointRight(2).toBigInteger());
+        answer.put("tn", payMethod + orderId.replaceAll("\\D", "") + amount.movePointRight(2).toBigInteger());
         return answer;
     }
 
