@@ -3,6 +3,7 @@ package com.icbc.ndf.jft;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,7 +29,6 @@ import com.icbc.paysdk.webview.CustomWebView;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EChargeWebActivity extends Activity {
@@ -115,8 +115,11 @@ public class EChargeWebActivity extends Activity {
 
         try {
             jsonObject =new JSONObject( json );
-        } catch (JSONException e) {
+        } catch (Exception e) {
+            // A missing extra fails as well as one that is not JSON.
             e.printStackTrace();
+            finish();
+            return;
         }
 
 
@@ -140,11 +143,11 @@ public class EChargeWebActivity extends Activity {
 
                 if(!TextUtils.isEmpty( outUpperVendorId )){
 
-                     param="/cloud/m4_cloud_regist_Servlet?"+"appId="+appId+"&outVendorId="+outVendorId+"&outUserId="+outUserId+"&outUpperVendorId="+outUpperVendorId+"&signType="+signType ;
+                     param="/cloud/m4_cloud_regist_Servlet?"+"appId="+Uri.encode(appId)+"&outVendorId="+Uri.encode(outVendorId)+"&outUserId="+Uri.encode(outUserId)+"&outUpperVendorId="+Uri.encode(outUpperVendorId)+"&signType="+Uri.encode(signType) ;
 
                 }else{
 
-                     param="/cloud/m4_cloud_modify_Servlet?"+"appId="+appId+"&outVendorId="+outVendorId+"&outUserId="+outUserId+"&signType="+signType ;
+                     param="/cloud/m4_cloud_modify_Servlet?"+"appId="+Uri.encode(appId)+"&outVendorId="+Uri.encode(outVendorId)+"&outUserId="+Uri.encode(outUserId)+"&signType="+Uri.encode(signType) ;
 
                 }
 

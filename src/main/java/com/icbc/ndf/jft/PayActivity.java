@@ -149,6 +149,9 @@ public class PayActivity extends Activity {
             // initUrl has to run first, because getPayItems reads dataBeen and
             // Constants.JFT_SERVER_URL.
             initUrl(params, merContext);
+            if (isFinishing()) {
+                return;
+            }
             try {
                 getPayItems(PhoneApplication.getInstance().payMethod, params, merContext);
             } catch (UnsupportedEncodingException e) {
@@ -167,6 +170,9 @@ public class PayActivity extends Activity {
         }
         // initClick binds listeners to views found by initView, so the order matters.
         initView();
+        if (isFinishing()) {
+            return;
+        }
         initClick();
 
         bt_gopay.setOnClickListener(new OnClickListener() {
@@ -364,6 +370,7 @@ public class PayActivity extends Activity {
                 ToastUtils.showToast(srcActivity, "入参有误");
                 PayUtils.eChargeResultCallBack.onCallBack(Constants.JFT_PAY_ERROR_01);    //传错参
                 finishPayActivity();
+                return;
             }
             json.put("url", url);
         } catch (JSONException e) {
@@ -467,6 +474,9 @@ public class PayActivity extends Activity {
         merContext = this;
         PhoneApplication.getInstance().payMethod = "01";
         initUrl(params, merContext);
+        if (isFinishing()) {
+            return;
+        }
         initPro(dataBeen.displayData);
 
         // Operator precedence makes this "no version OR (no discount info AND selectYhq is not
@@ -828,7 +838,8 @@ public class PayActivity extends Activity {
                 jsonObject.put("userName", userName);
                 jsonObject.put("wxappId",wxappId);
                 PayUtils.gotoPay(jsonObject.toString(), payMethod, merChantContext);
-                handler.sendMessageAtTime(Message.obtain(), 2100);
+                handler.sendMessageDelayed(Message.obtain(), 2100);
+                handlerChange.sendEmptyMessageDelayed(1, switchTimeout * 1000);
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
@@ -911,10 +922,10 @@ public class PayActivity extends Activity {
             @Override
             public void success(String str) {
                 LogUtil.d("paysdk genitem:" + str);
-                // Hides progress and unlocks the pay button before parsing, so every outcome below
-                // leaves the button usable again.
+                // Hides progress and, before parsing, has the pay button unlocked 2.1 seconds later,
+                // so every outcome below leaves the button usable again.
                 DialogUtils.hideProgressDialog(progressDialog);
-                handler.sendMessageAtTime(Message.obtain(), 2100);
+                handler.sendMessageDelayed(Message.obtain(), 2100);
                 try {
                     JSONObject jsonObject = new JSONObject(str);
 
@@ -1026,7 +1037,7 @@ public class PayActivity extends Activity {
                 }
 
                 handlerChange.sendEmptyMessage(1);
-                handler.sendMessageAtTime(Message.obtain(), 1000);
+                handler.sendMessageDelayed(Message.obtain(), 1000);
                 DialogUtils.hideProgressDialog(progressDialog);
 
                 ToastUtils.showToast(merChantContext, "支付流水请求失败，请重新下订单");
@@ -1160,6 +1171,7 @@ public class PayActivity extends Activity {
                     }
 
                     String appBankUrl1 = jsonObject.optString("appBankUrl");
+                    String apipUrl1 = jsonObject.optString("apipUrl");
                     String jftGetItemUrl1 = jsonObject.optString("jftGetItemUrl");
 
                     jsonObject.optString("msg_id");
@@ -1180,6 +1192,7 @@ public class PayActivity extends Activity {
                     dataBeen.displayData = new DisplayBean();
                     dataBeen.displayData.subMerName = subMerName;
                     dataBeen.displayData.appBankUrl = appBankUrl1;
+                    dataBeen.displayData.apipUrl = apipUrl1;
                     dataBeen.displayData.jftGetItemUrl  = jftGetItemUrl1;
                     dataBeen.displayData.outOrderId = outOrderId;
                     dataBeen.displayData.payAmount = payAmount;
@@ -1219,15 +1232,18 @@ public class PayActivity extends Activity {
             }
 
 
-            // The shared SDK endpoints are replaced only when all three URLs are present;
-            // otherwise the values already stored stay in effect for later requests.
+            // The shared SDK endpoints are replaced only when all three URLs are present, and the
+            // token endpoint only when apipUrl is too; otherwise the values already stored stay in
+            // effect for later requests.
             if (!TextUtils.isEmpty(appBankUrl) && !TextUtils.isEmpty(payPaltformUrl) && !TextUtils.isEmpty(jftGetItemUrl)) {
                 com.icbc.paysdk.constants.Constants.PAY_LIST_IP = payPaltformUrl;  //下单
 
                 com.icbc.paysdk.constants.Constants.Start_B2C_IP = appBankUrl;//支付
 
 
-                com.icbc.paysdk.constants.Constants.URL_APIP = apipUrl + "/api";    //刷新token
+                if (!TextUtils.isEmpty(apipUrl)) {
+                    com.icbc.paysdk.constants.Constants.URL_APIP = apipUrl + "/api";    //刷新token
+                }
 
                 com.icbc.paysdk.constants.Constants.URL_EPAY = payPaltformUrl;  // 订单查询地址
 
@@ -1252,6 +1268,7 @@ public class PayActivity extends Activity {
             }
 
             ToastUtils.showToast(this, "入参格式有误");
+            finishPayActivity();
 
 
         }
@@ -1312,8 +1329,7 @@ public class PayActivity extends Activity {
         Intent intent = null;
         if ("01".equals(payMethod)) {
             intent = new Intent(activity, PayAliActivity.class);
-        }
-        if ("02".equals(payMethod)) {
+        } else if ("02".equals(payMethod)) {
             intent = new Intent(activity, PayWActivity.class);
         } else if ("03".equals(payMethod)) {
             intent = new Intent(activity, PayEActivity.class);
@@ -1479,7 +1495,7 @@ public class PayActivity extends Activity {
             }
         });
         message.setText(Html.fromHtml(textmessage1));
-        dialog.addContentView(layout, new ViewGroup.LayoutParams(
+        dialog.setContentView(layout, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView tv_close = (TextView) layout.findViewById(R.id.tv_close);
@@ -1510,7 +1526,7 @@ public class PayActivity extends Activity {
         selectDialog.getWindow().setWindowAnimations(R.style.main_menu_animStyle);
         selectDialog.show();
         RelativeLayout layout1 = (RelativeLayout) LayoutInflater.from(PayActivity.this).inflate(R.layout.jft_dialog_select_main, null);
-        selectDialog.addContentView(layout1, new ViewGroup.LayoutParams(-1, -2));
+        selectDialog.setContentView(layout1, new ViewGroup.LayoutParams(-1, -2));
 
         ListView lv = (ListView) layout1.findViewById(R.id.lv);
         ImageView iv_select_close = (ImageView) layout1.findViewById(R.id.iv_select_close);
@@ -1604,8 +1620,9 @@ public class PayActivity extends Activity {
                 }
                 String cpdDiscountAmountStr = "";
                 for(HashMap<String,String> hash:couponIdListMap){
-
-                    cpdDiscountAmountStr = hash.get(couponId);
+                    if(hash.containsKey(couponId)){
+                        cpdDiscountAmountStr = hash.get(couponId);
+                    }
                 }
 
                 //获取couponIdList,promotionId,promotionName,promotionDiscountAmount
@@ -1790,8 +1807,8 @@ public class PayActivity extends Activity {
     AlertDialog couponDialog;
 
     /**
-     * The dialog is created once and reused; each call adds a new content view with the current
-     * message.
+     * The dialog is created once and reused; each call replaces its content view with one for the
+     * current message.
      */
     private void initDialog(String textmessage) {
         if (couponDialog == null) {
@@ -1805,7 +1822,7 @@ public class PayActivity extends Activity {
         View layout = inflater.inflate(R.layout.jft_dialog_coupondes_layout, null);
         TextView message = (TextView) layout.findViewById(R.id.message);
         message.setText("该优惠券仅支持" + textmessage + ",是否放弃券继续支付");
-        couponDialog.addContentView(layout, new ViewGroup.LayoutParams(
+        couponDialog.setContentView(layout, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView tv_clear_close = (TextView) layout.findViewById(R.id.tv_clear_close);

@@ -129,7 +129,9 @@ public class PayNoActivity {
         try {
             //判断是否需要更换钱包二维码扫描支付url
             DataBean dataBeen = (DataBean) JSON.parseObject(orderInfo, DataBean.class);
-            ArrayList<PayItemBean> payTypeSupport = dataBeen.displayData.payTypeSupport;
+            // An order of the old form has no displayData, and no wallet method among its flags.
+            ArrayList<PayItemBean> payTypeSupport = dataBeen.displayData == null
+                    ? new ArrayList<PayItemBean>() : dataBeen.displayData.payTypeSupport;
             for (int i = 0; i < payTypeSupport.size(); i++) {
                 if ("04".equals(payTypeSupport.get(i).payMethodDict)) {
                     Constants.JFT_SERVER_WALLETRURL = payTypeSupport.get(i).requestUrl;
@@ -160,6 +162,7 @@ public class PayNoActivity {
             payResultVO.tranMsg = "入参有误";
             PayUtils.callBack.onError(payResultVO);
             e.printStackTrace();
+            return;
         }
 
         paramsMap.put("bizContent", postData);
@@ -186,8 +189,8 @@ public class PayNoActivity {
                     if ("10100000".equals(return_code)) {
 
                         //支付开始
-                        JSONObject object = (JSONObject) orderObject.get("displayData");
-                        String sandboxMode = object.optString("sandboxMode");
+                        JSONObject object = orderObject.optJSONObject("displayData");
+                        String sandboxMode = object == null ? "" : object.optString("sandboxMode");
 
 
                         if ("1".equals(sandboxMode) && !"04".equals(payMethod)) {
@@ -252,6 +255,7 @@ public class PayNoActivity {
                         returncode = jsonObject.optString("returnCode");
                     }
                     String appBankUrl = jsonObject.optString("appBankUrl");
+                    String apipUrl = jsonObject.optString("apipUrl");
                     String jftGetItemUrl = jsonObject.optString("jftGetItemUrl");
                     jsonObject.optString("msg_id");
                     String outOrderId = jsonObject.optString("outOrderId");
@@ -274,6 +278,7 @@ public class PayNoActivity {
                     dataBeen.displayData = new DisplayBean();
                     dataBeen.displayData.subMerName = subMerName;
                     dataBeen.displayData.appBankUrl = appBankUrl;
+                    dataBeen.displayData.apipUrl = apipUrl;
                     dataBeen.displayData.jftGetItemUrl = jftGetItemUrl;
                     dataBeen.displayData.outOrderId = outOrderId;
                     dataBeen.displayData.payAmount = payAmount;
@@ -308,7 +313,7 @@ public class PayNoActivity {
                     payResultVO.tranCode = Constants.JFT_PAY_ERROR_07;
                     PayUtils.callBack.onError(payResultVO);
                     PayActivity.finishPayActivity();
-                    return dataBeen;
+                    return null;
                 }
                 String payPaltformUrl = dataBeen.displayData.payPaltformUrl;
                 String jftGetItemUrl = dataBeen.displayData.jftGetItemUrl;
@@ -329,6 +334,7 @@ public class PayNoActivity {
                 payResultVO.tranCode = Constants.JFT_PAY_ERROR_01;
                 payResultVO.tranMsg = "订单信息有误，请重新下单";
                 PayUtils.callBack.onError(payResultVO);
+                return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -336,6 +342,7 @@ public class PayNoActivity {
             payResultVO.tranCode = Constants.JFT_PAY_ERROR_11;
             payResultVO.tranMsg = "入参有误";
             PayUtils.callBack.onError(payResultVO);
+            return null;
         }
         return dataBeen;
     }

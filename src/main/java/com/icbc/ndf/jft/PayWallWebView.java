@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -63,7 +64,10 @@ public class PayWallWebView extends Activity {
 				return true;
 			}
 			Log.i("paySDK", "WebView --- shouldOverrideUrlLoading()"+url);
-			return false;
+			// The page and its bridges stay on the scheme and host of the wallet's address.
+			Uri target = Uri.parse(url);
+			Uri start = Uri.parse(Start_B2C_WALLET);
+			return !TextUtils.equals(start.getScheme(), target.getScheme()) || !TextUtils.equals(start.getHost(), target.getHost());
 		};
 
 		@Override
@@ -137,7 +141,7 @@ public class PayWallWebView extends Activity {
 			String params = makeParamsStringForPortal(startB2CParams);
 			Log.i("paySDK","WebView --- params()"+ params);
 			Log.i("paySDK","WebView --- Start_B2C_WALLET()"+ Start_B2C_WALLET);
-			mWebView.postUrl(Start_B2C_WALLET, EncodingUtils.getBytes(params, "BASE64"));
+			mWebView.postUrl(Start_B2C_WALLET, EncodingUtils.getBytes(params, "UTF-8"));
 
 		}
 

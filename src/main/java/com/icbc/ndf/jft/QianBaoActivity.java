@@ -2,7 +2,9 @@ package com.icbc.ndf.jft;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,6 +19,8 @@ public class QianBaoActivity extends Activity {
     private WebView wv_main;
 
     private String payJson;
+    /** The wallet's pay url; the page may not leave its scheme and host. */
+    private Uri walletUri;
 
      Dialog progressDialog;
 
@@ -35,6 +39,7 @@ public class QianBaoActivity extends Activity {
                 payUrl = URLEncoder.encode(payUrl,"GBK");
             }
             url = URLDecoder.decode(payUrl,"GBK");
+            walletUri = Uri.parse(url);
             wv_main.loadUrl(url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -61,7 +66,7 @@ public class QianBaoActivity extends Activity {
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
 
@@ -71,6 +76,9 @@ public class QianBaoActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if(url.contains("native://icbc?params=")){
                 finish();
+                return true;
+            }else if (!TextUtils.equals(Uri.parse(url).getScheme(), walletUri.getScheme())
+                    || !TextUtils.equals(Uri.parse(url).getHost(), walletUri.getHost())) {
                 return true;
             }else {
                 return super.shouldOverrideUrlLoading(view, url);

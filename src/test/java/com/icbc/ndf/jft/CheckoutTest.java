@@ -20,6 +20,7 @@ import com.icbc.ndf.jft.widget.FlowTagLayout;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,22 +69,21 @@ public class CheckoutTest extends PayTestSupport {
         assertEquals("13", PhoneApplication.getInstance().payMethod);
 
         // An order of the old form has no version and gives its methods as flags.
-        JSONObject old = new JSONObject();
-        old.put("return_code", "10100000");
-        old.put("subMerName", "老商户");
-        old.put("payAmount", "8.80");
-        old.put("payTypeSupport", "0101");
-        old.put("jftGetItemUrl", gateway.address());
-        old.put("appBankUrl", gateway.address());
-        old.put("payPaltformUrl", gateway.address());
-        pay = openCheckout(old);
+        pay = openCheckout(oldOrder());
         assertEquals("老商户", text(pay, R.id.tx_merch_name));
         ListView lv = pay.findViewById(R.id.lv_payList);
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("01", ((PayItemBean) lv.getAdapter().getItem(0)).payMethodDict);
         assertEquals("03", ((PayItemBean) lv.getAdapter().getItem(1)).payMethodDict);
         assertEquals(gateway.address(), com.icbc.ndf.jft.contants.Constants.JFT_SERVER_URL);
+        assertEquals(gateway.address() + "/api", com.icbc.paysdk.constants.Constants.URL_APIP);
         assertEquals(1, results.size());
+
+        // Params that are not JSON toast and close the checkout.
+        PayActivity.openPayActivity(merchant, "{", callBack);
+        pay = Robolectric.buildActivity(PayActivity.class, next()).setup().get();
+        assertEquals("入参格式有误", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isFinishing());
     }
 
     @Test
@@ -233,9 +233,8 @@ public class CheckoutTest extends PayTestSupport {
         assertEquals("优惠说明", text(dialog, R.id.title));
         assertEquals("满100减5", text(dialog, R.id.message));
 
-        // Each list has one dialog, so the pay description is looked at on a new checkout.
-        lv = openCheckout(order()).findViewById(R.id.lv_payList);
-        row(lv, 1).findViewById(R.id.tv_pay_desc).performClick();
+        // The list's one dialog shows the pay description in place of the coupons'.
+        bank.findViewById(R.id.tv_pay_desc).performClick();
         dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
         assertEquals("支付说明", text(dialog, R.id.title));
     }
@@ -248,12 +247,13 @@ public class CheckoutTest extends PayTestSupport {
         for (Object m : display.getJSONArray("payTypeSupport")) {
             ((JSONObject) m).put("discountAmount", "10");
         }
-        display.put("couponIdList", JSONArray.parseArray("[{couponId:'C1',promotionId:'P2',discountAmount:'2.00',"
-                + "endTime:'20271231',payTypeSupports:['01','02']}]"));
+        display.put("couponIdList", JSONArray.parseArray("[{couponId:'C1',promotionId:'P1',discountAmount:'2.00',"
+                + "endTime:'20271231',payTypeSupports:['01','02']},{couponId:'C2',promotionId:'P2',"
+                + "discountAmount:'1.00',endTime:'20271231',payTypeSupports:['01']}]"));
         display.put("promotionInfo", JSONObject.parseObject(
                 "{P1:{payTypeSupports:['01']},P2:{payTypeSupports:['01','02']}}"));
         display.put("subOrderDetails", JSONArray.parseArray("[{subMerName:'子商户A',payAmount:'100.00',"
-                + "promotionId:[{P1:'3',P2:'7'}],couponIdList:[{C1:'2'}]}]"));
+                + "promotionId:[{P1:'3',P2:'7'}],couponIdList:[{C1:'1.5'}]}]"));
         PayActivity pay = openCheckout(order);
         ListView lv = pay.findViewById(R.id.lv_payList);
         assertEquals("立减10", text(row(lv, 0), R.id.m_discountamount));
@@ -261,14 +261,16 @@ public class CheckoutTest extends PayTestSupport {
         assertEquals("立减7", text(row(lv, 1), R.id.m_discountamount));
         assertEquals(View.GONE, pay.findViewById(R.id.m_discountamount).getVisibility());
 
-        // The coupon's cut replaces P2's amount: 10 - 3 + 2.
+        // C1 of P1 is chosen, with a cut of 1.5 in this sub-order: "01" adds that cut, 10 + 1.5;
+        // "02", which P1 does not take, loses the whole coupon instead of P1's amount, 10 - 2.00.
         ListView coupons = openCouponDialog(pay);
         coupons.performItemClick(row(coupons, 0), 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
-        assertEquals("立减9", text(row(lv, 1), R.id.m_discountamount));
+        assertEquals("立减11.5", text(row(lv, 0), R.id.m_discountamount));
+        assertEquals("立减8.00", text(row(lv, 1), R.id.m_discountamount));
 
         pay.findViewById(R.id.ic_right).performClick();
         ListView subs = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
-        assertEquals("立减5（含优惠券￥2）", text(row(subs, 0), R.id.tv_sub_discount));
+        assertEquals("立减8.5（含优惠券￥1.5）", text(row(subs, 0), R.id.tv_sub_discount));
     }
 }

@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.icbc.ndf.jft.sanbox.PayEActivity;
+import com.icbc.ndf.jft.sanbox.PayAliActivity;
 import com.unionpay.UPPayAssistEx;
 
 import java.net.ServerSocket;
@@ -80,9 +80,9 @@ public class PayFlowTest extends PayTestSupport {
         PayActivity pay = openCheckout(order);
         payWith(pay, "01");
         Intent sandbox = started();
-        assertEquals(PayEActivity.class.getName(), sandbox.getComponent().getClassName());
+        assertEquals(PayAliActivity.class.getName(), sandbox.getComponent().getClassName());
 
-        Activity screen = Robolectric.buildActivity(PayEActivity.class, sandbox).setup().get();
+        Activity screen = Robolectric.buildActivity(PayAliActivity.class, sandbox).setup().get();
         assertEquals("示例商户", text(screen, R.id.tv_sandbox_mername));
         assertEquals("￥100.00", text(screen, R.id.tv_sandbox_amount));
         assertEquals("订单号:JFT20261216001", text(screen, R.id.tv_sandbox_orderid));
@@ -134,12 +134,42 @@ public class PayFlowTest extends PayTestSupport {
         shadowOf(noUi).receiveResult(upPay, Activity.RESULT_OK, unionPayResult("cancel", null));
         assertTrue(noUi.isFinishing());
 
+        // An order of the old form pays as well.
+        PayNoActivity.payForItem("01", merchant, oldOrder().toJSONString(), callBack);
+        assertEquals(PayWallWebView.class.getName(), started().getComponent().getClassName());
+
         JSONObject expired = order();
         expired.getJSONObject("displayData").put("expireTime", "20200101000000");
         PayNoActivity.payForItem("02", merchant, expired.toJSONString(), callBack);
         await(() -> results.size() == 2);
         assertEquals(Arrays.asList("onError 6666 17", "onError 0005 null"), results);
         assertTrue(vos.get(1).tranMsg.contains("expired"));
+    }
+
+    @Test
+    public void payForItemStopsOnAnOrderItCannotPay() {
+        // A wrong return code, or no apip address, is reported once, and the order is not posted
+        // (the gateway would answer this one with an error, which would show in the results).
+        JSONObject bad = order();
+        bad.put("return_code", "10109999");
+        bad.getJSONObject("displayData").remove("outOrderId");
+        PayNoActivity.payForItem("01", merchant, bad.toJSONString(), callBack);
+        assertEquals("参数非法", ShadowToast.getTextOfLatestToast());
+        JSONObject noApip = order();
+        noApip.getJSONObject("displayData").remove("apipUrl");
+        PayNoActivity.payForItem("01", merchant, noApip.toJSONString(), callBack);
+        assertEquals("参数非法", ShadowToast.getTextOfLatestToast());
+
+        // Neither an order with no methods nor one the no-UI checkout turns down is posted: the
+        // next good order's page is the first screen started.
+        JSONObject noMethods = order();
+        noMethods.getJSONObject("displayData").remove("payTypeSupport");
+        PayNoActivity.payForItem("01", merchant, noMethods.toJSONString(), callBack);
+        Intent noUi = new Intent(merchant, PayActivity.class).putExtra("payMethod", "17").putExtra("params", bad.toJSONString());
+        assertTrue(Robolectric.buildActivity(PayActivity.class, noUi).setup().get().isFinishing());
+        PayNoActivity.payForItem("01", merchant, order().toJSONString(), callBack);
+        assertEquals(PayWallWebView.class.getName(), started().getComponent().getClassName());
+        assertEquals(Arrays.asList("onError 0001 null", "onError 0007 null", "onError 0012 null", "onError 0001 null"), results);
     }
 
     @Test
@@ -152,5 +182,10 @@ public class PayFlowTest extends PayTestSupport {
         payWith(pay, "09");
         idle();
         assertEquals(Arrays.asList("onSuccess 3333 09", "onSuccess 3333 09"), results);
+
+        // Another method can be paid once the pay button's lock has passed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        payWith(pay, "01");
+        assertEquals(PayWallWebView.class.getName(), started().getComponent().getClassName());
     }
 }

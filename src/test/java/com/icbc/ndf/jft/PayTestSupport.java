@@ -105,6 +105,21 @@ public abstract class PayTestSupport {
         return order;
     }
 
+    /** An order of the old form: no version, its fields at the top level and its methods as flags. */
+    protected JSONObject oldOrder() {
+        JSONObject old = new JSONObject(true);
+        old.put("return_code", "10100000");
+        old.put("subMerName", "老商户");
+        old.put("outOrderId", "JFT20261216002");
+        old.put("payAmount", "8.80");
+        old.put("payTypeSupport", "0101");
+        old.put("jftGetItemUrl", gateway.address());
+        old.put("appBankUrl", gateway.address());
+        old.put("payPaltformUrl", gateway.address());
+        old.put("apipUrl", gateway.address());
+        return old;
+    }
+
     protected static JSONObject method(String dict, String text) {
         JSONObject m = new JSONObject(true);
         m.put("payMethodDict", dict);

@@ -1,6 +1,7 @@
 package com.icbc.ndf.jft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +102,9 @@ public class ScreensTest extends PayTestSupport {
         ViewGroup body = (ViewGroup) ((ViewGroup) page.findViewById(R.id.linearlayout1)).getChildAt(0);
         assertEquals(View.VISIBLE, body.getChildAt(0).getVisibility());
         WebView web = page.findViewById(R.id.custom);
+        // Links stay on the wallet's site.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://mobile-bank.example/pay"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.example/"));
         assertTrue(page.makeParamsStringForPortal((HashMap<String, String>) page.getIntent()
                 .getSerializableExtra("startB2CParams")).contains("tranData=a+b%26c"));
         ((NativeWevViewProxy) shadowOf(web).getJavascriptInterface("Native")).closeResultPage("{\"returnCode\":\"0\"}");
@@ -132,6 +136,9 @@ public class ScreensTest extends PayTestSupport {
             QianBaoActivity page = Robolectric.buildActivity(QianBaoActivity.class, request.intent).setup().get();
             WebView web = page.findViewById(R.id.wv_main);
             assertEquals(gateway.address() + "/wallet#pay", shadowOf(web).getLastLoadedUrl());
+            assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, gateway.address() + "/wallet/2"));
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.example/"));
+            assertFalse(web.getSettings().getAllowFileAccess());
             NativeWevViewProxy wallet = (NativeWevViewProxy) shadowOf(web).getJavascriptInterface("ICBCWallet");
             assertEquals("04", JSON.parseObject(wallet.getOrderInfo()).getString("payMethod"));
             wallet.closeResultPage("{\"returnCode\":\"" + code + "\"}");

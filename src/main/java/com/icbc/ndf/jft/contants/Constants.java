@@ -6,8 +6,8 @@ public class Constants {
      * The server addresses are non-final statics, so they can be reassigned at runtime, and every
      * reader sees the value assigned last.
      */
-    public static String JFT_SERVER_URL ="http://pay-api.example:9080";
-    public static String JFT_SERVER_WALLETRURL ="http://pay-api.example:9080";
+    public static String JFT_SERVER_URL ="https://pay-api.example:9080";
+    public static String JFT_SERVER_WALLETRURL ="https://pay-api.example:9080";
     public static   String Start_B2C_WALLET="https://mobile-bank.example";
     public static   String SERVER_URL ="https://mobile-bank.example";
 

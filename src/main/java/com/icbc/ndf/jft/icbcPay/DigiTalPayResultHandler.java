@@ -30,7 +30,7 @@ public class DigiTalPayResultHandler extends Activity implements IPayEventHandle
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toast.makeText(this,"支付回调成功！！！！",Toast.LENGTH_LONG);
+        Toast.makeText(this,"支付回调成功！！！！",Toast.LENGTH_LONG).show();
         setContentView(R.layout.pay_result_handler_layout);
         result_text  = (TextView)findViewById(R.id.pay_result);
         Log.i(Constants.LogFlag, "new ICBCPAPIFactory() ------ ");

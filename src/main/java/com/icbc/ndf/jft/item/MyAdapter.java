@@ -164,6 +164,8 @@ public class MyAdapter extends BaseAdapter {
         // The checked state is read from the bean on every bind, so a recycled row does not keep
         // an earlier row's check.
         holder.cb.setChecked(list.get(position).isChecked);
+        // A recycled row gets back the coupon bar that inflation gave it; other methods hide it below.
+        holder.rl_preferential.setVisibility(holder.fl_tv_container != null ? View.VISIBLE : View.GONE);
         //该支付方式显示下边的支付说明
         if ("01".equals(list.get(position).payMethodDict)) {
             holder.tv_pay_desc.setVisibility(View.VISIBLE);
@@ -176,6 +178,7 @@ public class MyAdapter extends BaseAdapter {
                 }
             });
             holder.icon.setBackgroundResource(R.drawable.epay);
+            holder.icon.setVisibility(View.VISIBLE);
             holder.icon1.setVisibility(View.GONE);
 
         } else if ("13".equals(list.get(position).payMethodDict)) {
@@ -183,6 +186,7 @@ public class MyAdapter extends BaseAdapter {
             holder.tv_pay_desc.setVisibility(View.GONE);
             holder.tv.setVisibility(View.VISIBLE);
             holder.icon.setBackgroundResource(R.drawable.icon_walleth);
+            holder.icon.setVisibility(View.VISIBLE);
             holder.icon1.setVisibility(View.GONE);
         }else if ("18".equals(list.get(position).payMethodDict) || "23".equals(list.get(position).payMethodDict)) {
             holder.tv_pay_desc.setVisibility(View.GONE);
@@ -301,13 +305,15 @@ public class MyAdapter extends BaseAdapter {
                                             /** 判断是否为当前选择的优惠券集合. */
                                             if(display.couponIdList!=null&&display.couponIdList.size()>0){
                                                 for(CouponIdDetail  couponIdDetail : display.couponIdList){
-                                                    // The flag is overwritten on each pass, so only the
-                                                    // last entry of couponIdList decides whether this
-                                                    // promotion counts as the chosen coupon's promotion.
+                                                    // The search stops at the chosen coupon of this
+                                                    // promotion; without one, the last entry of
+                                                    // couponIdList decides whether this promotion counts
+                                                    // as a coupon's promotion.
                                                     isSelectCoupPromotionId = couponIdDetail.promotionId.equals(promotionId);
                                                     if(isSelectCoupPromotionId&&list.get(position).tempCouponAmount!=null&&list.get(position).defaultSelectCpd!=null&&list.get(position).defaultSelectCpd.equals(couponIdDetail.couponId)){
                                                         //对应的活动为选中的优惠券
                                                         isSelectCoupPromotionId = true;
+                                                        break;
                                                     }
                                                 }
                                             }
@@ -502,7 +508,7 @@ public class MyAdapter extends BaseAdapter {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // 将自定义的布局文件设置给dialog
-        dialog.addContentView(layout1, params);
+        dialog.setContentView(layout1, params);
 
 
         TextView tv_close = (TextView) layout1
@@ -553,7 +559,7 @@ public class MyAdapter extends BaseAdapter {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // 将自定义的布局文件设置给dialog
-        dialog.addContentView(layout1, params);
+        dialog.setContentView(layout1, params);
 
 
         TextView tv_close = (TextView) layout1
