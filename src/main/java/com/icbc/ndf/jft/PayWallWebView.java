@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -31,6 +30,7 @@ import com.icbc.ndf.jft.contants.Constants;
 import com.icbc.ndf.jft.sanbox.ICBCWebChromeClient;
 import com.icbc.ndf.jft.sanbox.ICBCWebViewClient;
 import com.icbc.ndf.jft.sanbox.NativeWallWebViewCommonProxy;
+import com.icbc.ndf.jft.utils.PayUtils;
 import com.icbc.paysdk.view.IndicatorView;
 import com.icbc.paysdk.webview.CustomWebView;
 
@@ -64,10 +64,8 @@ public class PayWallWebView extends Activity {
 				return true;
 			}
 			Log.i("paySDK", "WebView --- shouldOverrideUrlLoading()"+url);
-			// The page and its bridges stay on the scheme and host of the wallet's address.
-			Uri target = Uri.parse(url);
-			Uri start = Uri.parse(Start_B2C_WALLET);
-			return !TextUtils.equals(start.getScheme(), target.getScheme()) || !TextUtils.equals(start.getHost(), target.getHost());
+			// The page and its bridges stay on the site of the wallet's address.
+			return !PayUtils.sameSite(url, Start_B2C_WALLET);
 		};
 
 		@Override

@@ -2,14 +2,13 @@ package com.icbc.ndf.jft;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.icbc.ndf.jft.utils.DialogUtils;
+import com.icbc.ndf.jft.utils.PayUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -19,8 +18,8 @@ public class QianBaoActivity extends Activity {
     private WebView wv_main;
 
     private String payJson;
-    /** The wallet's pay url; the page may not leave its scheme and host. */
-    private Uri walletUri;
+    /** The wallet's pay url; the page may not leave its site. */
+    private String walletUrl;
 
      Dialog progressDialog;
 
@@ -39,7 +38,7 @@ public class QianBaoActivity extends Activity {
                 payUrl = URLEncoder.encode(payUrl,"GBK");
             }
             url = URLDecoder.decode(payUrl,"GBK");
-            walletUri = Uri.parse(url);
+            walletUrl = url;
             wv_main.loadUrl(url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -77,8 +76,7 @@ public class QianBaoActivity extends Activity {
             if(url.contains("native://icbc?params=")){
                 finish();
                 return true;
-            }else if (!TextUtils.equals(Uri.parse(url).getScheme(), walletUri.getScheme())
-                    || !TextUtils.equals(Uri.parse(url).getHost(), walletUri.getHost())) {
+            }else if (!PayUtils.sameSite(url, walletUrl)) {
                 return true;
             }else {
                 return super.shouldOverrideUrlLoading(view, url);

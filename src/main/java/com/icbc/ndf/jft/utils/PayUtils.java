@@ -2,6 +2,8 @@ package com.icbc.ndf.jft.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.icbc.ndf.jft.PayWallWebView;
 import com.icbc.ndf.jft.QianBaoActivity;
@@ -82,5 +84,15 @@ public class PayUtils {
             intent.putExtra("startB2CParams", startB2CParams);
             activity.startActivity(intent);
         }
+    }
+
+    /**
+     * Whether url has the scheme and host of site. The pay pages let their bridges see only their
+     * own site.
+     */
+    public static boolean sameSite(String url, String site) {
+        Uri a = Uri.parse(url);
+        Uri b = Uri.parse(site);
+        return TextUtils.equals(a.getScheme(), b.getScheme()) && TextUtils.equals(a.getHost(), b.getHost());
     }
 }
