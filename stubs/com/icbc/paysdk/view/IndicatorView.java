@@ -19,8 +19,10 @@ public class IndicatorView {
     public IndicatorView(Context context) {
         indicatorView = new RelativeLayout(context);
         // Its own layout params, as the library adds it to a LinearLayout of no valid orientation.
-        indicatorView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        indicatorView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         indicatorView.addView(new ProgressBar(context), params);
     }

@@ -1526,7 +1526,7 @@ public class PayActivity extends Activity {
         selectDialog.getWindow().setWindowAnimations(R.style.main_menu_animStyle);
         selectDialog.show();
         RelativeLayout layout1 = (RelativeLayout) LayoutInflater.from(PayActivity.this).inflate(R.layout.jft_dialog_select_main, null);
-        selectDialog.setContentView(layout1, new ViewGroup.LayoutParams(-1, -2));
+        selectDialog.setContentView(layout1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         ListView lv = (ListView) layout1.findViewById(R.id.lv);
         ImageView iv_select_close = (ImageView) layout1.findViewById(R.id.iv_select_close);

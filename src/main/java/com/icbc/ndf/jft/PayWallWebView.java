@@ -13,6 +13,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
@@ -53,7 +54,7 @@ public class PayWallWebView extends Activity {
 	private HashMap<String,String> startB2CParams;
 	private String startB2CType;
 
-	private String Start_B2C_WALLET = new Constants().Start_B2C_WALLET;
+	private String Start_B2C_WALLET = Constants.Start_B2C_WALLET;
 
 	/**
 	 * 提供的和业务相关的网页代理
@@ -63,7 +64,7 @@ public class PayWallWebView extends Activity {
 			if (url.startsWith("mailto:") || url.startsWith("tel:")) {
 				return true;
 			}
-			Log.i("paySDK", "WebView --- shouldOverrideUrlLoading()"+url);
+			Log.i(Constants.LogFlag, "WebView --- shouldOverrideUrlLoading()"+url);
 			// The page and its bridges stay on the site of the wallet's address.
 			return !PayUtils.sameSite(url, Start_B2C_WALLET);
 		};
@@ -71,7 +72,7 @@ public class PayWallWebView extends Activity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-			Log.i("paySDK", "WebView --- onPageStarted()"+url);
+			Log.i(Constants.LogFlag, "WebView --- onPageStarted()"+url);
 			mLoadingIndicator.setVisibility(View.VISIBLE);
 
 		}
@@ -79,7 +80,7 @@ public class PayWallWebView extends Activity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			Log.i("paySDK", "WebView --- onPageFinished()");
+			Log.i(Constants.LogFlag, "WebView --- onPageFinished()");
 			mLoadingIndicator.setVisibility(View.GONE);
 
 		}
@@ -135,10 +136,10 @@ public class PayWallWebView extends Activity {
 		startB2CParams = (HashMap<String,String>) getIntent().getSerializableExtra("startB2CParams");
 		String token = startB2CParams.get("token");
 		if(TextUtils.isEmpty(token)){
-			Log.i("paySDK","WebView --- startB2CParams()"+ startB2CParams);
+			Log.i(Constants.LogFlag,"WebView --- startB2CParams()"+ startB2CParams);
 			String params = makeParamsStringForPortal(startB2CParams);
-			Log.i("paySDK","WebView --- params()"+ params);
-			Log.i("paySDK","WebView --- Start_B2C_WALLET()"+ Start_B2C_WALLET);
+			Log.i(Constants.LogFlag,"WebView --- params()"+ params);
+			Log.i(Constants.LogFlag,"WebView --- Start_B2C_WALLET()"+ Start_B2C_WALLET);
 			mWebView.postUrl(Start_B2C_WALLET, EncodingUtils.getBytes(params, "UTF-8"));
 
 		}
@@ -173,43 +174,43 @@ public class PayWallWebView extends Activity {
 
         LinearLayout linearLayout1 = (LinearLayout)findViewById(R.id.linearlayout1);
         FrameLayout body = new FrameLayout(this);
-        FrameLayout.LayoutParams body_params =new FrameLayout.LayoutParams(-1, -1);
-        body_params.gravity= 112;
+        FrameLayout.LayoutParams body_params =new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        body_params.gravity= Gravity.FILL_VERTICAL;
         body.setLayoutParams(body_params);
-        body.setBackgroundColor(Color.parseColor("#00000000"));
+        body.setBackgroundColor(Color.TRANSPARENT);
         //创建加载动画线性布局
-        LinearLayout LoadingIndicator =new LinearLayout(this);
-        LinearLayout.LayoutParams LoadingIndicator_params =new LinearLayout.LayoutParams(-1, -1);
-        LoadingIndicator_params.weight=1.0F;
-        LoadingIndicator.setLayoutParams(LoadingIndicator_params);
-        LoadingIndicator.setBackgroundColor(Color.parseColor("#00000000"));
-        LoadingIndicator.setClickable(true);
-        LoadingIndicator.setFocusable(true);
-        LoadingIndicator.setFocusableInTouchMode(true);
-        LoadingIndicator.setGravity(17);
-        LoadingIndicator.setOrientation(112);
-        LoadingIndicator.setVisibility(0);
+        LinearLayout loadingIndicator =new LinearLayout(this);
+        LinearLayout.LayoutParams loadingIndicator_params =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        loadingIndicator_params.weight=1.0F;
+        loadingIndicator.setLayoutParams(loadingIndicator_params);
+        loadingIndicator.setBackgroundColor(Color.TRANSPARENT);
+        loadingIndicator.setClickable(true);
+        loadingIndicator.setFocusable(true);
+        loadingIndicator.setFocusableInTouchMode(true);
+        loadingIndicator.setGravity(Gravity.CENTER);
+        loadingIndicator.setOrientation(112);
+        loadingIndicator.setVisibility(View.VISIBLE);
         //创建加载动画层
         IndicatorView indicatorView =new IndicatorView(this);
         RelativeLayout indicator = indicatorView.getIndicatorView();
-        LoadingIndicator.addView(indicator);
+        loadingIndicator.addView(indicator);
         //创建加载失败线性布局
-        LinearLayout LoadingError =new LinearLayout(this);
-        LinearLayout.LayoutParams LoadingError_params =new LinearLayout.LayoutParams(-1, -1);
-        LoadingError_params.weight=1.0F;
-        LoadingError.setLayoutParams(LoadingError_params);
-        LoadingError.setBackgroundColor(Color.parseColor("#00000000"));
-        LoadingError.setClickable(true);
-        LoadingError.setFocusable(true);
-        LoadingError.setFocusableInTouchMode(true);
-        LoadingError.setGravity(17);
-        LoadingError.setOrientation(112);
-        LoadingError.setVisibility(8);
-        body.addView(LoadingIndicator);
-        body.addView(LoadingError);
+        LinearLayout loadingError =new LinearLayout(this);
+        LinearLayout.LayoutParams loadingError_params =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        loadingError_params.weight=1.0F;
+        loadingError.setLayoutParams(loadingError_params);
+        loadingError.setBackgroundColor(Color.TRANSPARENT);
+        loadingError.setClickable(true);
+        loadingError.setFocusable(true);
+        loadingError.setFocusableInTouchMode(true);
+        loadingError.setGravity(Gravity.CENTER);
+        loadingError.setOrientation(112);
+        loadingError.setVisibility(View.GONE);
+        body.addView(loadingIndicator);
+        body.addView(loadingError);
         linearLayout1.addView(body);
         mWebView = (CustomWebView) findViewById(R.id.custom);
-		mLoadingIndicator =LoadingIndicator;
+		mLoadingIndicator =loadingIndicator;
         nativeProxy = new NativeWallWebViewCommonProxy(this, mWebView, mLoadingIndicator);
 		ICBCWebChromeClient mWebChromeClient = new ICBCWebChromeClient(this, nativeProxy);
         mWebView.setWebChromeClient(mWebChromeClient);
