@@ -11,7 +11,7 @@ import com.icbc.paysdk.model.ReqErr;
 
 /**
  * Reads the outcome that the bank's pages put on the intent that returns to the app: "type"
- * "onResp" with "tranCode", "tranMsg" and "orderNo", or "onErr" with "errorType".
+ * "onResp" with "tranCode", or "onErr" with "errorType".
  */
 public class ICBCAPI {
 
@@ -24,8 +24,7 @@ public class ICBCAPI {
     public void handleIntent(Intent intent, IPayEventHandler handler) {
         String type = intent.getStringExtra("type");
         if ("onResp".equals(type)) {
-            handler.onResp(new PayResp(intent.getStringExtra("tranCode"),
-                    intent.getStringExtra("tranMsg"), intent.getStringExtra("orderNo")));
+            handler.onResp(new PayResp(intent.getStringExtra("tranCode")));
         } else if ("onErr".equals(type)) {
             handler.onErr(new ReqErr(intent.getStringExtra("errorType")));
         }

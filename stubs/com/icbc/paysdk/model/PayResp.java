@@ -5,29 +5,17 @@
 package com.icbc.paysdk.model;
 
 /**
- * A pay outcome: the bank's result code, its message and the order number.
+ * A pay outcome: the bank's result code.
  */
 public class PayResp {
 
     private final String tranCode;
-    private final String tranMsg;
-    private final String orderNo;
 
-    public PayResp(String tranCode, String tranMsg, String orderNo) {
+    public PayResp(String tranCode) {
         this.tranCode = tranCode;
-        this.tranMsg = tranMsg;
-        this.orderNo = orderNo;
     }
 
     public String getTranCode() {
         return tranCode;
-    }
-
-    public String getTranMsg() {
-        return tranMsg;
-    }
-
-    public String getOrderNo() {
-        return orderNo;
     }
 }

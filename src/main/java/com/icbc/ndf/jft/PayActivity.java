@@ -220,7 +220,6 @@ public class PayActivity extends Activity {
      * true.
      */
     private boolean isGoToPay(){
-        boolean isGoTo = true;
         if(Constants.selectYhq.equals(dataBeen.displayData.selectYhq)){
 
             for(PayItemBean paytypeSupport:list){
@@ -243,7 +242,7 @@ public class PayActivity extends Activity {
 
         }
 
-        return isGoTo;
+        return true;
     }
 
     @Override
@@ -1093,8 +1092,6 @@ public class PayActivity extends Activity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // Selection updates the global payMethod and the wallet URL. isGoToPay only shows
                 // the coupon notice here; the new selection stands.
-                MyAdapter.ViewHolder holder = (MyAdapter.ViewHolder) arg1.getTag();
-
                 clearCheck();
                 list.get(arg2).isChecked = true;
                 PhoneApplication.getInstance().payMethod = list.get(arg2).payMethodDict;
@@ -1174,7 +1171,6 @@ public class PayActivity extends Activity {
                     String apipUrl1 = jsonObject.optString("apipUrl");
                     String jftGetItemUrl1 = jsonObject.optString("jftGetItemUrl");
 
-                    jsonObject.optString("msg_id");
                     String outOrderId = jsonObject.optString("outOrderId");
                     String payAmount = jsonObject.optString("payAmount");
                     String payPaltformUrl1 = jsonObject.optString("payPaltformUrl");
@@ -1424,13 +1420,9 @@ public class PayActivity extends Activity {
                     bt_gopay.setEnabled(false);
                 }
                 //时间格式化
-                long base = chronometer.getBase();
-                long cur1 = System.currentTimeMillis();
                 // The label shows the remaining whole seconds until the expiry time, measured
                 // against wall-clock time.
-                long a = base - cur1;
-                long b = a / 1000;
-                String s = FormatMiss(b);
+                String s = FormatMiss((chronometer.getBase() - System.currentTimeMillis()) / 1000);
                 chronometer.setText(s);
                 // Reaching zero stops the countdown and disables paying for good.
                 if ("00:00:00".equals(s) || TextUtils.isEmpty(s)) {
@@ -1590,8 +1582,7 @@ public class PayActivity extends Activity {
      */
     private void notifyMainAndSubMain(int position, CouponIdDetail couponIdDetail) {
 
-        String couponId = "";
-        couponId = couponIdDetail.couponId;
+        String couponId = couponIdDetail.couponId;
 
         ArrayList<SubOrderDetail> subOrderDetails = dataBeen.displayData.subOrderDetails;
 
@@ -1637,9 +1628,8 @@ public class PayActivity extends Activity {
 
                         //临时变量存储勾选的优惠券核销金额
                         if(!TextUtils.isEmpty(cpdDiscountAmountStr)){
-                            BigDecimal newDisA = new BigDecimal(cpdDiscountAmountStr);
                             //为SubMain设置已选优惠券核销金额
-                            subOrderDetail.tempCouponAmount = newDisA;
+                            subOrderDetail.tempCouponAmount = new BigDecimal(cpdDiscountAmountStr);
                             subOrderDetail.selectCouponId = couponId;
                             //当选择另一个优惠券时，promotion对应的couponIdCut 置换
                             coupinIdMap.put(couponIdDetail.promotionId,cpdDiscountAmountStr);
@@ -1859,8 +1849,7 @@ public class PayActivity extends Activity {
     private void setdiscountamountLogo(TextView tv, String amount) {
         if (amount != null) {
             // Throws NumberFormatException if amount is not numeric.
-            BigDecimal pAmount = new BigDecimal(amount);
-            setdiscountamountLogo(tv, pAmount);
+            setdiscountamountLogo(tv, new BigDecimal(amount));
         } else {
             if (tv != null) {
                 tv.setVisibility(View.GONE);

@@ -128,7 +128,7 @@ public class PayNoActivity {
         String postData = "";
         try {
             //判断是否需要更换钱包二维码扫描支付url
-            DataBean dataBeen = (DataBean) JSON.parseObject(orderInfo, DataBean.class);
+            DataBean dataBeen = JSON.parseObject(orderInfo, DataBean.class);
             // An order of the old form has no displayData, and no wallet method among its flags.
             ArrayList<PayItemBean> payTypeSupport = dataBeen.displayData == null
                     ? new ArrayList<PayItemBean>() : dataBeen.displayData.payTypeSupport;
@@ -243,7 +243,7 @@ public class PayNoActivity {
     public static DataBean initUrl(String orderInfo, Activity merChantContext) {
         DataBean dataBeen = null;
         try {
-            dataBeen = (DataBean) JSON.parseObject(orderInfo, DataBean.class);
+            dataBeen = JSON.parseObject(orderInfo, DataBean.class);
             if ("10100000".equals(dataBeen.return_code) || "10100000".equals(dataBeen.returnCode)) {
                 //优化：新老版本兼容
                 if (TextUtils.isEmpty(dataBeen.version)) {//低版本
@@ -257,7 +257,6 @@ public class PayNoActivity {
                     String appBankUrl = jsonObject.optString("appBankUrl");
                     String apipUrl = jsonObject.optString("apipUrl");
                     String jftGetItemUrl = jsonObject.optString("jftGetItemUrl");
-                    jsonObject.optString("msg_id");
                     String outOrderId = jsonObject.optString("outOrderId");
                     String payAmount = jsonObject.optString("payAmount");
                     String payPaltformUrl = jsonObject.optString("payPaltformUrl");
@@ -291,16 +290,13 @@ public class PayNoActivity {
                     String zfbString = payTypeSupport.substring(3, 4);
 
                     if (eString.contains("1")) {
-                        PayItemBean item = createPayItem("01", "银行卡支付");
-                        dataBeen.displayData.payTypeSupport.add(item);
+                        dataBeen.displayData.payTypeSupport.add(createPayItem("01", "银行卡支付"));
                     }
                     if (wxString.equals("1")) {
-                        PayItemBean item = createPayItem("02", "微信支付");
-                        dataBeen.displayData.payTypeSupport.add(item);
+                        dataBeen.displayData.payTypeSupport.add(createPayItem("02", "微信支付"));
                     }
                     if (zfbString.equals("1")) {
-                        PayItemBean item = createPayItem("03", "支付宝支付");
-                        dataBeen.displayData.payTypeSupport.add(item);
+                        dataBeen.displayData.payTypeSupport.add(createPayItem("03", "支付宝支付"));
                     }
                 }
 

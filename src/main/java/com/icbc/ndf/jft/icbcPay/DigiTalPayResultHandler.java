@@ -54,8 +54,8 @@ public class DigiTalPayResultHandler extends Activity implements IPayEventHandle
 
         Log.i("TAG", "APP页面工银e支付===onErr");
         PayResultVO payResultVO=new PayResultVO();
-        payResultVO.tranCode =(Constants.JFT_PAY_FAIL);
-        payResultVO.payMethod =(PhoneApplication.getInstance().payMethod);
+        payResultVO.tranCode =Constants.JFT_PAY_FAIL;
+        payResultVO.payMethod =PhoneApplication.getInstance().payMethod;
         PayUtils.callBack.onError(payResultVO);
         finish();
         PayActivity.finishPayActivity();
@@ -67,8 +67,6 @@ public class DigiTalPayResultHandler extends Activity implements IPayEventHandle
         Log.i("TAG", "APP页面工银e支付===onResp");
 
         String tranCode=resp.getTranCode();
-        resp.getTranMsg();
-        resp.getOrderNo();
         PayResultVO payResultVO=new PayResultVO();
         payResultVO.payMethod=PhoneApplication.getInstance().payMethod;
         // A pending sign callback takes precedence. It receives the raw SDK code and is cleared so

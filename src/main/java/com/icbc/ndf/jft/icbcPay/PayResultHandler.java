@@ -53,8 +53,8 @@ public class PayResultHandler extends Activity implements IPayEventHandler {
 
         Log.i("TAG", "APP页面工银e支付===onErr");
         PayResultVO payResultVO=new PayResultVO();
-        payResultVO.tranCode =(Constants.JFT_PAY_FAIL);
-        payResultVO.payMethod =(PhoneApplication.getInstance().payMethod);
+        payResultVO.tranCode =Constants.JFT_PAY_FAIL;
+        payResultVO.payMethod =PhoneApplication.getInstance().payMethod;
         PayUtils.callBack.onError(payResultVO);
         finish();
         PayActivity.finishPayActivity();
@@ -66,8 +66,6 @@ public class PayResultHandler extends Activity implements IPayEventHandler {
         Log.i("TAG", "APP页面工银e支付===onResp");
 
         String tranCode=resp.getTranCode();
-        resp.getTranMsg();
-        resp.getOrderNo();
         PayResultVO payResultVO=new PayResultVO();
         payResultVO.payMethod=PhoneApplication.getInstance().payMethod;
         // The sign flow is checked first. Its callback gets the raw code and is nulled so it fires

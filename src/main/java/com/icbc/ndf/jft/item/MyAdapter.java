@@ -223,7 +223,6 @@ public class MyAdapter extends BaseAdapter {
                 //第一步,获取活动集合.
                 ArrayList<HashMap<String,String>> promotionIdss = subOrderDetail.promotionId;
                 if(promotionIdss!=null&&promotionIdss.size()>0){
-                    BigDecimal sumAmount = new BigDecimal(0);
                     for(HashMap<String, String> promotionIdMap: promotionIdss){
                         for(String promotionId : promotionIdMap.keySet()){
                             //单个活动
@@ -274,8 +273,8 @@ public class MyAdapter extends BaseAdapter {
             // flag records whether any promotion of any sub-order was excluded for this pay method
             // or was tied to the chosen coupon.
             boolean flag = false;
-            BigDecimal disCountAmount = new BigDecimal(0);
-            BigDecimal selectDisCountAmount = new BigDecimal(0);
+            BigDecimal disCountAmount = BigDecimal.ZERO;
+            BigDecimal selectDisCountAmount = BigDecimal.ZERO;
 
             if(display.subOrderDetails!=null&&display.subOrderDetails.size()>0){
                 for(int i = 0;i<display.subOrderDetails.size();i++){
