@@ -181,7 +181,7 @@ public class EChargeWebActivity extends Activity {
 
             try {
                 paramsStr += (key + "=" + URLEncoder.encode(paramsMap.get(key), "UTF-8"));
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 paramsStr += (key + "=" + paramsMap.get(key));
             }
             index++;

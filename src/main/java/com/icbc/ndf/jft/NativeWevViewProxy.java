@@ -39,13 +39,13 @@ public class NativeWevViewProxy {
 
 
         try {
-            JSONObject rfmatDatasource =new JSONObject(objectinfo);
+            JSONObject resultJson =new JSONObject(objectinfo);
 
 
             // 创建支付V0
             PayResultVO payResultVo = new PayResultVO();
             // 获取返回码
-            String retCode = rfmatDatasource.optString( "returnCode");
+            String retCode = resultJson.optString( "returnCode");
             // 钱包支付返回响应码
             payResultVo.walletRCode = retCode;
             payResultVo.payMethod = PhoneApplication.getInstance().payMethod;

@@ -481,7 +481,7 @@ public class PayActivity extends Activity {
         // Operator precedence makes this "no version OR (no discount info AND selectYhq is not
         // "1")". Only that case gets the plain layout with tx_* views; every other layout provides
         // the m_* views.
-        if (TextUtils.isEmpty(dataBeen.version) || (TextUtils.isEmpty(dataBeen.displayData.jftDiscountInfo) )&&!"1".equals(dataBeen.displayData.selectYhq)) {
+        if (TextUtils.isEmpty(dataBeen.version) || (TextUtils.isEmpty(dataBeen.displayData.jftDiscountInfo) )&&!Constants.selectYhq.equals(dataBeen.displayData.selectYhq)) {
             setContentView(R.layout.payactivity);
             tx_pay_fund = (TextView) findViewById(R.id.tx_pay_fund);
 
@@ -501,7 +501,7 @@ public class PayActivity extends Activity {
                 tx_merchclass.setVisibility(View.GONE);
             }
         } else {
-            if("1".equals(dataBeen.displayData.selectYhq)){
+            if(Constants.selectYhq.equals(dataBeen.displayData.selectYhq)){
                 if(TextUtils.isEmpty(dataBeen.displayData.jftDiscountInfo))
                 {
                     // A default label is filled in so that the later non-empty checks on
@@ -682,7 +682,7 @@ public class PayActivity extends Activity {
             String classificationOrders = dataBeen.displayData.classificationOrders;
             alllist = dataBeen.displayData.payTypeSupport;
             ArrayList<PayItemBean> lists = dataBeen.displayData.payTypeSupport;
-            ArrayList<PayItemBean> Blists = new ArrayList<PayItemBean>();
+            ArrayList<PayItemBean> supportedList = new ArrayList<PayItemBean>();
             for (int i = 0; i < lists.size(); i++) {
                 if ("01".equals(lists.get(i).payMethodDict) ||
                         "02".equals(lists.get(i).payMethodDict) ||
@@ -693,11 +693,11 @@ public class PayActivity extends Activity {
                         "17".equals(lists.get(i).payMethodDict) ||
                         "18".equals(lists.get(i).payMethodDict) ||
                         "23".equals(lists.get(i).payMethodDict)) {
-                    Blists.add(lists.get(i));
+                    supportedList.add(lists.get(i));
 
                 }
             }
-            alllist = Blists;
+            alllist = supportedList;
             for (int i = 0; i < lists.size(); i++) {
                 if ("01".equals(lists.get(i).payMethodDict) ||
                         "02".equals(lists.get(i).payMethodDict) ||
@@ -1074,7 +1074,7 @@ public class PayActivity extends Activity {
         img_titleback.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 PayResultVO payResultVO = new PayResultVO();
 
@@ -1089,15 +1089,15 @@ public class PayActivity extends Activity {
         lv_payList.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Selection updates the global payMethod and the wallet URL. isGoToPay only shows
                 // the coupon notice here; the new selection stands.
                 clearCheck();
-                list.get(arg2).isChecked = true;
-                PhoneApplication.getInstance().payMethod = list.get(arg2).payMethodDict;
-                Constants.JFT_SERVER_WALLETRURL = list.get(arg2).requestUrl;
+                list.get(position).isChecked = true;
+                PhoneApplication.getInstance().payMethod = list.get(position).payMethodDict;
+                Constants.JFT_SERVER_WALLETRURL = list.get(position).requestUrl;
 
-                showPayAmount(list.get(arg2));
+                showPayAmount(list.get(position));
                 dataChanged();
                 isGoToPay();
             }
@@ -1351,7 +1351,7 @@ public class PayActivity extends Activity {
         if (TextUtils.isEmpty(dataBeen.version)||TextUtils.isEmpty(dataBeen.displayData.jftDiscountInfo)) {
             layout1 = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.dialog_update, null);
         } else {
-            if("1".equals(dataBeen.displayData.selectYhq) && (dataBeen.displayData.couponIdList == null|| dataBeen.displayData.couponIdList.size()<=0)){
+            if(Constants.selectYhq.equals(dataBeen.displayData.selectYhq) && (dataBeen.displayData.couponIdList == null|| dataBeen.displayData.couponIdList.size()<=0)){
                 layout1 = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.dialog_update, null);
             }else {
                 layout1 = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.dialog_jftsub, null);
@@ -1372,7 +1372,7 @@ public class PayActivity extends Activity {
             SubAdapter mAdapter = new SubAdapter(dataBeen.displayData.subOrderDetails, mContext);
             lv.setAdapter(mAdapter);
         } else {
-            if("1".equals(dataBeen.displayData.selectYhq) && (dataBeen.displayData.couponIdList == null|| dataBeen.displayData.couponIdList.size()<=0)){
+            if(Constants.selectYhq.equals(dataBeen.displayData.selectYhq) && (dataBeen.displayData.couponIdList == null|| dataBeen.displayData.couponIdList.size()<=0)){
                 SubAdapter mAdapter = new SubAdapter(dataBeen.displayData.subOrderDetails, mContext);
                 lv.setAdapter(mAdapter);
             }else {
@@ -1559,14 +1559,14 @@ public class PayActivity extends Activity {
         lv.setAdapter(jftSelectProAdapter);
         lv.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping the checked coupon unchecks it; tapping another one clears all checks
                 // first, so at most one is ever checked.
-                if (dataBeen.displayData.couponIdList.get(i).isCheck) {
-                    dataBeen.displayData.couponIdList.get(i).isCheck = false;
+                if (dataBeen.displayData.couponIdList.get(position).isCheck) {
+                    dataBeen.displayData.couponIdList.get(position).isCheck = false;
                 } else {
                     clearCheck(dataBeen.displayData);
-                    dataBeen.displayData.couponIdList.get(i).isCheck = true;
+                    dataBeen.displayData.couponIdList.get(position).isCheck = true;
                 }
 
                 jftSelectProAdapter.notifyDataSetChanged();
@@ -1784,13 +1784,13 @@ public class PayActivity extends Activity {
 
     /**
      * 取消优惠券勾选
-     * @param dataBeen
+     * @param displayData
      */
-    private void clearCheck(DisplayBean dataBeen) {
+    private void clearCheck(DisplayBean displayData) {
         // couponIdList must not be null here. Both callers reach this point only from coupon
         // screens built when the list is present.
-        for(int i=0; i< dataBeen.couponIdList.size();i++){
-            dataBeen.couponIdList.get(i).isCheck = false;
+        for(int i=0; i< displayData.couponIdList.size();i++){
+            displayData.couponIdList.get(i).isCheck = false;
         }
     }
 

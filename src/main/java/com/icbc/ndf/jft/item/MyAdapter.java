@@ -221,9 +221,9 @@ public class MyAdapter extends BaseAdapter {
             // This first pass only decides isAllPro. Amounts are summed in the second pass below.
             for(SubOrderDetail subOrderDetail : display.subOrderDetails){
                 //第一步,获取活动集合.
-                ArrayList<HashMap<String,String>> promotionIdss = subOrderDetail.promotionId;
-                if(promotionIdss!=null&&promotionIdss.size()>0){
-                    for(HashMap<String, String> promotionIdMap: promotionIdss){
+                ArrayList<HashMap<String,String>> promotionIds = subOrderDetail.promotionId;
+                if(promotionIds!=null&&promotionIds.size()>0){
+                    for(HashMap<String, String> promotionIdMap: promotionIds){
                         for(String promotionId : promotionIdMap.keySet()){
                             //单个活动
                             PromotionInfoItem promotionInfoItem = display.promotionInfo.get(promotionId);
@@ -479,7 +479,7 @@ public class MyAdapter extends BaseAdapter {
     /**
      * Shows textmessage1 in a bottom-anchored window that spans the full width.
      */
-    private  void initDialog222(String textmessage,String titleMessage){
+    private  void initProcessingDialog(String textmessage,String titleMessage){
         if (dialog == null) {
             dialog = new AlertDialog.Builder(context,Gravity.BOTTOM).create();
         }
@@ -526,8 +526,8 @@ public class MyAdapter extends BaseAdapter {
 
     private void initDialog(String textmessage,String titleMessage){
 
-        // One dialog is shared by initDialog and initDialog222. It is created only on the first
-        // call, and later calls reuse it with the style it was built with.
+        // One dialog is shared by initDialog and initProcessingDialog. It is created only on the
+        // first call, and later calls reuse it with the style it was built with.
         if (dialog == null) {
             // 创建自定义dialog
             dialog = new AlertDialog.Builder(context, R.style.Dialog)
