@@ -755,7 +755,7 @@ public class PayActivity extends Activity {
 
                 // 设置商户名
                 m_tx_merch_name.setText(subMerName);
-                if (null != tx_merchclass && null != tx_merchclass) {
+                if (null != tx_merchclass) {
                     tx_merchclass.setText(classificationOrders);
                 }
 

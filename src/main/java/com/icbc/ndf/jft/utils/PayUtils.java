@@ -55,7 +55,8 @@ public class PayUtils {
             Intent intent = new Intent(activity, QianBaoActivity.class);
             intent.putExtra("payJson", result);
             intent.putExtra("payUrl", Constants.JFT_SERVER_WALLETRURL);
-            // Its return reaches PayActivity.onActivityResult, which closes the checkout except on a cancel (666).
+            // Its return reaches PayActivity.onActivityResult, which closes the checkout except on a
+            // cancel (666).
             activity.startActivityForResult(intent, 0);
         } else if ("15".equals(payMethod)) {
             Intent intent = new Intent(activity, SucessActivity.class);
@@ -91,8 +92,9 @@ public class PayUtils {
      * own site.
      */
     public static boolean sameSite(String url, String site) {
-        Uri a = Uri.parse(url);
-        Uri b = Uri.parse(site);
-        return TextUtils.equals(a.getScheme(), b.getScheme()) && TextUtils.equals(a.getHost(), b.getHost());
+        Uri target = Uri.parse(url);
+        Uri home = Uri.parse(site);
+        return TextUtils.equals(target.getScheme(), home.getScheme())
+                && TextUtils.equals(target.getHost(), home.getHost());
     }
 }
